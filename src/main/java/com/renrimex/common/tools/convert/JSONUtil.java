@@ -9,7 +9,7 @@ public class JSONUtil {
     /**
      * The map as one JSON object.
      */
-    public static String mapToJsonString2(Map<String, String> map) {
+    public static String mapToJsonString(Map<String, String> map) {
         return new Gson().toJson(map);
     }
 }

@@ -132,7 +132,7 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
             try {
                 // guid, type and taskId are serialized to JSON and sent only inside the
                 // RSA-encrypted "blackParams". Only "platform" goes as a plain parameter.
-                String requestStr = JSONUtil.mapToJsonString2(requestMap);
+                String requestStr = JSONUtil.mapToJsonString(requestMap);
                 //rsa加密
                 String encryptByPublicKeyAsString = RSAClientUtil.encryptByPublicKey(requestStr);
                 //http请求
@@ -202,7 +202,7 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
             requestMap.put("step", step);
             requestMap.put("videoType", videoType);
             try {
-                String requestStr = JSONUtil.mapToJsonString2(requestMap);
+                String requestStr = JSONUtil.mapToJsonString(requestMap);
                 //rsa加密
                 String encryptByPublicKeyAsString = RSAClientUtil.encryptByPublicKey(requestStr);
                 //http请求
@@ -256,7 +256,7 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
             requestMap.put("taskId", apkObj.getTaskId());
             requestMap.put("action", apkObj.getAction());
             requestMap.put("package_md5", apkObj.getPackage_md5());
-            String requestStr = JSONUtil.mapToJsonString2(requestMap);
+            String requestStr = JSONUtil.mapToJsonString(requestMap);
             //rsa加密
             String encryptByPublicKeyAsString = RSAClientUtil.encryptByPublicKey(requestStr);
             //http请求
@@ -319,7 +319,7 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
             requestMap.put("guid", CommonSource.getGuid());
             requestMap.put("action", apkObj.getAction());
             requestMap.put("package_md5", apkObj.getPackage_md5());
-            String requestStr = JSONUtil.mapToJsonString2(requestMap);
+            String requestStr = JSONUtil.mapToJsonString(requestMap);
             //rsa加密
             String encryptByPublicKeyAsString = RSAClientUtil.encryptByPublicKey(requestStr);
             //http请求
@@ -388,7 +388,7 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
             // uniqueKey, pkg, action and package_md5 travel encrypted. The download and display
             // fields, and type, are sent as plain parameters.
             try {
-                String requestStr = JSONUtil.mapToJsonString2(requestMap);
+                String requestStr = JSONUtil.mapToJsonString(requestMap);
                 // These debug logs print the JSON before encryption.
                 Log.d("PopRewardVideo", "ApkDownloadService: ...success_download   title... " + mTmSdkInfo.getTitle());
                 Log.d("PopRewardVideo", "ApkDownloadService: ...success_download   subTitle... " + mTmSdkInfo.getSubTitle());
