@@ -23,7 +23,7 @@ public interface AppStoreDataSource {
     
     void cpdReport(AppStoreData apkObj);
     
-    void uploadTMSDKInstallTask(String type, ApkInfo mTmSdkInfo);
+    void uploadTMSDKInstallTask(String type, ApkInfo apkInfo);
     
     void incWatchRewardVideoCount(String type, GeneralCallback<TmSdkInfo> callback);
     

@@ -368,30 +368,30 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
      * //上传腾讯任务安装成功得奖励
      *
      * @param type
-     * @param mTmSdkInfo
+     * @param apkInfo
      */
     @Override
-    public void uploadTMSDKInstallTask(String type, ApkInfo mTmSdkInfo) {
+    public void uploadTMSDKInstallTask(String type, ApkInfo apkInfo) {
         // The login check comes before the null check. In either case the method returns without
         // sending anything.
         if (CommonSource.hadLogined()) {
-            if (mTmSdkInfo == null) {
+            if (apkInfo == null) {
                 return;
             }
             //加密请求参数
             Map<String, String> requestMap = new HashMap<>();
             requestMap.put("guid", CommonSource.getGuid());
-            requestMap.put("uniqueKey", mTmSdkInfo.getUniqueKey());
-            requestMap.put("pkg", mTmSdkInfo.getPkg());
-            requestMap.put("action", mTmSdkInfo.getAction());
-            requestMap.put("package_md5", mTmSdkInfo.getPackage_md5());
+            requestMap.put("uniqueKey", apkInfo.getUniqueKey());
+            requestMap.put("pkg", apkInfo.getPkg());
+            requestMap.put("action", apkInfo.getAction());
+            requestMap.put("package_md5", apkInfo.getPackage_md5());
             // uniqueKey, pkg, action and package_md5 travel encrypted. The download and display
             // fields, and type, are sent as plain parameters.
             try {
                 String requestStr = JSONUtil.mapToJsonString(requestMap);
                 // These debug logs print the JSON before encryption.
-                Log.d("PopRewardVideo", "ApkDownloadService: ...success_download   title... " + mTmSdkInfo.getTitle());
-                Log.d("PopRewardVideo", "ApkDownloadService: ...success_download   subTitle... " + mTmSdkInfo.getSubTitle());
+                Log.d("PopRewardVideo", "ApkDownloadService: ...success_download   title... " + apkInfo.getTitle());
+                Log.d("PopRewardVideo", "ApkDownloadService: ...success_download   subTitle... " + apkInfo.getSubTitle());
                 Log.d("PopRewardVideo", "ApkDownloadService: ...success_download   mapToJsonString... " + requestStr);
                 // The byte count and the character count differ when the JSON holds non-ASCII
                 // text. Logging both shows the size actually handed to RSA encryption.
@@ -405,11 +405,11 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
                         .baseUrl(Config.SERVER_URLS.UPLOAD_TMSDK_INSTALL_TASK_URL.baseUrl)
                         .addParam("platform", RequestParamsManager.getOS())
                         .addParam("blackParams", encryptByPublicKeyAsString)
-                        .addParam("downloadUrl", mTmSdkInfo.getDownloadUrl())
-                        .addParam("iconUrl", mTmSdkInfo.getIconUrl())
-                        .addParam("title", mTmSdkInfo.getTitle())
-                        .addParam("apkPath", mTmSdkInfo.getApkPath())
-                        .addParam("subTitle", mTmSdkInfo.getSubTitle())
+                        .addParam("downloadUrl", apkInfo.getDownloadUrl())
+                        .addParam("iconUrl", apkInfo.getIconUrl())
+                        .addParam("title", apkInfo.getTitle())
+                        .addParam("apkPath", apkInfo.getApkPath())
+                        .addParam("subTitle", apkInfo.getSubTitle())
                         .addParam("type", type)
                         .setHttpCache(false);
                 // The reply is ignored, and no callback exists for this upload.
