@@ -122,8 +122,7 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
     public void appDownloadReward(String type, String taskId, final GeneralCallback<TmSdkInfo> callback) {
         // When the user is not logged in, nothing is sent and the callback is never called. The
         // caller gets neither success nor failure.
-        boolean hadLogined = CommonSource.hadLogined();
-        if (hadLogined) {
+        if (CommonSource.hadLogined()) {
             //加密请求参数
             Map<String, String> requestMap = new HashMap<>();
             requestMap.put("guid", CommonSource.getGuid());
@@ -189,8 +188,7 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
     
         // Same login rule as appDownloadReward: when logged out, nothing is sent and the callback
         // never fires.
-        boolean hadLogined = CommonSource.hadLogined();
-        if (hadLogined) {
+        if (CommonSource.hadLogined()) {
             //加密请求参数
             Map<String, String> requestMap = new HashMap<>();
             requestMap.put("guid", CommonSource.getGuid());
