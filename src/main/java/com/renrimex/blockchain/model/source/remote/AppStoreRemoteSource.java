@@ -517,7 +517,7 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
             // A failed fetch is ignored, and the previously stored and in-memory lists stay as
             // they were.
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errCode, String errMsg) {
     
             }
         });
