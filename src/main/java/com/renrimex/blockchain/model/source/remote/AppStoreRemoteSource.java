@@ -297,14 +297,14 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
         // Image URLs are joined with commas and no trailing comma, for example ["a","b","c"]
         // becomes "a,b,c". A null or empty image list leaves "". This runs before the try, so a
         // null apkObj throws to the caller.
-        String appStr = "";
+        String imageStr = "";
         if (apkObj.getImage() != null && !apkObj.getImage().isEmpty()) {
             int imageSize = apkObj.getImage().size();
             for (int i = 0; i < imageSize; i++) {
                 if (i < (imageSize - 1)) {
-                    appStr += apkObj.getImage().get(i) + ",";
+                    imageStr += apkObj.getImage().get(i) + ",";
                 } else {
-                    appStr += apkObj.getImage().get(i);
+                    imageStr += apkObj.getImage().get(i);
                 }
             }
         }
@@ -327,7 +327,7 @@ public class AppStoreRemoteSource implements AppStoreDataSource {
                     .addParam("blackParams", encryptByPublicKeyAsString)
                     .addParam("pid", apkObj.getPid())
                     .addParam("icon", apkObj.getIcon())
-                    .addParam("image", appStr)
+                    .addParam("image", imageStr)
                     .addParam("app_name", apkObj.getApp_name())
                     .addParam("package_name", apkObj.getPackage_name())
                     .addParam("file_size", apkObj.getFile_size())
